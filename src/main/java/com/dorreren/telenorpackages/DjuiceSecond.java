@@ -86,7 +86,12 @@ public class DjuiceSecond extends AppCompatActivity {
         progressSpinner.setVisibility(View.VISIBLE);
         // Id must be set before this call because onPostExecute reads the field to build the
         // selector.
-        new MyAsyncTask().execute("https://www.telenor.com.pk/sitemap");
+        new MyAsyncTask().execute(site() + "sitemap");
+    }
+
+    /** The operator's site address: the Java system property site, by default the real site. */
+    static String site() {
+        return System.getProperty("site", "https://www.telenor.com.pk/");
     }
 
     /**
@@ -156,6 +161,13 @@ public class DjuiceSecond extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    String selector() {
+        // Takes the first ol, its second child li.parent, then the Id-th (1-based) li inside,
+        // and every link in the lists below it. For example, Id 2 reads li:nth-child(2). If
+        // the page layout changes, nothing matches and the list stays empty.
+        return "ol:nth-child(1) > li.parent:nth-child(2) > ol > li:nth-child("+ Id +") ol li a";
+    }
+
     private class MyAsyncTask extends AsyncTask<String, Void, String>
     {
         @Override
@@ -169,10 +181,7 @@ public class DjuiceSecond extends AppCompatActivity {
         protected void onPostExecute(String result) {
             // onPostExecute runs on the main thread, so it may touch lv and the spinner directly.
             Document doc = Jsoup.parse(result);
-            // Takes the first ol, its second child li.parent, then the Id-th (1-based) li inside,
-            // and every link in the lists below it. For example, Id 2 reads li:nth-child(2). If
-            // the page layout changes, nothing matches and the list stays empty.
-            Elements eleTxt = doc.select("ol:nth-child(1) > li.parent:nth-child(2) > ol > li:nth-child("+ Id +") ol li a");
+            Elements eleTxt = doc.select(selector());
             for (Element ele : eleTxt) {
                 ArrTxt.add(ele.text());
                 ArrUrl.add(ele.attr("href"));

@@ -85,7 +85,7 @@ public class InternetSecond extends AppCompatActivity {
         progressSpinner.setVisibility(View.VISIBLE);
         // Id is already set at this point; onPostExecute reads the field when building the
         // selector.
-        new MyAsyncTask().execute("https://www.telenor.com.pk/sitemap");
+        new MyAsyncTask().execute(DjuiceSecond.site() + "sitemap");
     }
 
     /**
