@@ -95,7 +95,7 @@ public class AppTest {
     List<String> rows(Activity activity) {
         ListView lv = activity.findViewById(R.id.listView1);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             rows.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.textView1)).getText().toString());
         }
         return rows;
