@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -96,8 +97,8 @@ public class DjuiceSecond extends AppCompatActivity {
 
     /**
      * Every failure (bad URL, connect or read error) is swallowed and yields an empty string. That
-     * parses to a document with no matches, so the screen shows an empty list rather than an
-     * error.
+     * parses to a document with no matches, so the screen shows an empty list, and a toast tells
+     * that the page could not be loaded.
      */
     public static String getContents(String url) {
         String contents = "";
@@ -188,6 +189,9 @@ public class DjuiceSecond extends AppCompatActivity {
             }
             // The spinner is hidden here even when nothing matched or the fetch failed.
             progressSpinner.setVisibility(View.GONE);
+            if (result.isEmpty()) {
+                Toast.makeText(getBaseContext(), "Could not load the page.", Toast.LENGTH_SHORT).show();
+            }
             MyAdapter ad = new MyAdapter(getBaseContext(), R.layout.layout_custom_lv, ArrTxt);
             lv.setAdapter(ad);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -90,7 +91,7 @@ public class InternetSecond extends AppCompatActivity {
 
     /**
      * All exceptions are swallowed and an empty string is returned. That parses to a document with
-     * no matches, so the user sees an empty list.
+     * no matches, so the user sees an empty list and a toast that the page could not be loaded.
      */
     public static String getContents(String url) {
         String contents = "";
@@ -176,6 +177,9 @@ public class InternetSecond extends AppCompatActivity {
             }
             // Hidden unconditionally, including when nothing was found.
             progressSpinner.setVisibility(View.GONE);
+            if (result.isEmpty()) {
+                Toast.makeText(getBaseContext(), "Could not load the page.", Toast.LENGTH_SHORT).show();
+            }
             MyAdapter ad = new MyAdapter(getBaseContext(), R.layout.layout_custom_lv, ArrTxt);
             lv.setAdapter(ad);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
