@@ -91,9 +91,7 @@ public class Djuice extends AppCompatActivity {
                         // The row plus one gives a 1-based index for the CSS nth-child selector in
                         // DjuiceSecond: Internet (row 1) becomes 2, Packages 3, Devices 4.
                         in.putExtra("Id", position + 1);
-                        // position + 1 - 1 equals position, so the title is the tapped row's own
-                        // text.
-                        in.putExtra("TBTitle", ArrTxt[position + 1 - 1]);
+                        in.putExtra("TBTitle", ArrTxt[position]);
                         startActivity(in);
                     }
                 }
