@@ -174,8 +174,7 @@ public class DjuiceSecond extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // Runs off the main thread, so the blocking network read does not freeze the UI.
-            String result=getContents(params[0]);
-            return result;
+            return getContents(params[0]);
         }
 
         @Override
@@ -200,7 +199,7 @@ public class DjuiceSecond extends AppCompatActivity {
                                         int position, long id) {
                     Intent in = new Intent(getBaseContext(), PackageDetail.class);
                     // href is passed on exactly as it appears in the page.
-                    in.putExtra("Url",ArrUrl.get(position).toString());
+                    in.putExtra("Url",ArrUrl.get(position));
                     in.putExtra("TBTitle", ArrTxt.get(position));
                     startActivity(in);
                 }

@@ -159,8 +159,7 @@ public class InternetSecond extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // Runs on a worker thread, keeping the blocking fetch off the UI thread.
-            String result=getContents(params[0]);
-            return result;
+            return getContents(params[0]);
         }
 
         @Override
@@ -188,7 +187,7 @@ public class InternetSecond extends AppCompatActivity {
                                         int position, long id) {
                     Intent in = new Intent(getBaseContext(), PackageDetail.class);
                     // The href attribute is forwarded as read, without any resolving.
-                    in.putExtra("Url",ArrUrl.get(position).toString());
+                    in.putExtra("Url",ArrUrl.get(position));
                     in.putExtra("TBTitle", ArrTxt.get(position));
                     startActivity(in);
                 }
